@@ -239,9 +239,10 @@ public class AutomationTestAntConfiguration {
     }
 
     /**
-     * Setter for futureDate property
+     * Setter for futureDate property. Not public: Ant prefers a non-String setter, and the
+     * futureDate attribute must reach the String setter below.
      */
-    public void setFutureDate(Date futureDate) {
+    void setFutureDate(Date futureDate) {
         this.futureDate = futureDate;
     }
 
