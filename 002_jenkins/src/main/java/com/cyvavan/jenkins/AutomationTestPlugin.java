@@ -172,7 +172,7 @@ public class AutomationTestPlugin extends Recorder {
 		}
 		antTaskConfig.setDelay(delay);
 		// Falls back to "html" when no format was saved.
-		antTaskConfig.setOutFormat(getReportFormat().getCaption());
+		antTaskConfig.setOutFormat(getReportFormat().getExtension());
 		antTaskConfig.setSync(isSync());
 
 		// Every execution set is converted with the same environment, and the list keeps its
