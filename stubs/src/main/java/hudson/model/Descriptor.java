@@ -5,10 +5,10 @@ package hudson.model;
 
 public abstract class Descriptor<T> {
 
-    public final Class<? extends T> clazz;
-
+    /**
+     * Takes the class it describes, as Jenkins' descriptors do.
+     */
     protected Descriptor(Class<? extends T> clazz) {
-        this.clazz = clazz;
     }
 
     public abstract String getDisplayName();
