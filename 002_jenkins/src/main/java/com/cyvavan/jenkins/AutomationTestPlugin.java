@@ -316,7 +316,7 @@ public class AutomationTestPlugin extends Recorder {
 	}
 	
 	public ArrayList<ExecutionSetConfiguration> getExecutionSets() {
-		return executionSetConfigurations;
+		return executionSetConfigurations == null ? new ArrayList<>() : executionSetConfigurations;
 	}
 	
 	public boolean isContinueOnError() {

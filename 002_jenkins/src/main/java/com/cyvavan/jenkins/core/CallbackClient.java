@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 
 public class CallbackClient {
@@ -27,11 +28,11 @@ public class CallbackClient {
         try {
             HttpPost httpPost = new HttpPost(callbackUrl) {
                 {
-                    setEntity(new StringEntity(payload));
+                    setEntity(new StringEntity(payload, "UTF-8"));
                 }
             };
-            httpPost.setEntity(new StringEntity(payload));
-            client.execute(httpPost);
+            httpPost.setEntity(new StringEntity(payload, "UTF-8"));
+            HttpClientUtils.closeQuietly(client.execute(httpPost));
         } catch (Exception e) {
             logger.println("Error sending callback reason:" + e.getMessage());
             e.printStackTrace(logger);

@@ -87,7 +87,8 @@ public class Mapper {
     }
 
     /**
-     * Names are split on any single semicolon, comma or space, e.g. "a,b;c" gives [a, b, c].
+     * Names are split on semicolons, commas and spaces, and empty names are dropped, e.g. "a, b;c"
+     * gives [a, b, c].
      */
     private List<String> mapDataSetNames(String value) {
         if (StringUtils.isEmpty(value)) {
@@ -96,6 +97,7 @@ public class Mapper {
 
         return Arrays.stream(value.split("[;, ]"))
                 .map(String::trim)
+                .filter(StringUtils::isNotEmpty)
                 .collect(Collectors.toList());
     }
 }
