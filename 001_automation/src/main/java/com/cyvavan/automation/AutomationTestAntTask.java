@@ -23,8 +23,6 @@ import com.cyvavan.proof.execution.model.ExecutionStatus;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +44,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -151,7 +150,7 @@ public class AutomationTestAntTask extends Task {
         String filepath = configuration.getReportPath() + File.separator + "report_" + executionId + "_" + executionSetName + "_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())
             + "." + configuration.getOutFormat();
         try {
-            FileUtils.writeStringToFile(new File(filepath), report, Charset.defaultCharset());
+            FileUtils.writeStringToFile(new File(filepath), report, "UTF-8");
         } catch (IOException e) {
             throw new IOException("Unable to write report file " + filepath, e);
         }
@@ -215,14 +214,20 @@ public class AutomationTestAntTask extends Task {
             out.println("Execute request with URI " + httpPost.getURI());
             response = httpClient.execute(httpPost);
         } catch (IOException e) {
+            HttpClientUtils.closeQuietly(httpClient);
             throw new IOException("Error during execution of request " + httpPost.getURI() + ". " + e.getMessage(), e);
         }
         // The report endpoint accepts only 200, unlike executeRequest. The body is returned as raw
         // text in the requested outFormat, not parsed as JSON.
-        if (response != null && response.getStatusLine() != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-            return IOUtils.toString(response.getEntity().getContent(), Charset.defaultCharset());
-        } else {
-            throw new IOException("Communication error. Please check username/password parameters. URI: " + httpPost.getURI());
+        try {
+            if (response != null && response.getStatusLine() != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+                return IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+            } else {
+                throw new IOException("Communication error. Please check username/password parameters. URI: " + httpPost.getURI());
+            }
+        } finally {
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
     }
 
@@ -256,8 +261,8 @@ public class AutomationTestAntTask extends Task {
             // The request is serialized with a fresh ObjectMapper, not the shared mapper that has
             // JavaTimeModule registered.
             String jsonData = new ObjectMapper().writeValueAsString(runExecutionRequest);
-            entity = new StringEntity(jsonData);
-        } catch (JsonProcessingException | UnsupportedEncodingException e) {
+            entity = new StringEntity(jsonData, "UTF-8");
+        } catch (JsonProcessingException e) {
             throw new IOException("Unable to build start execution request. Message: " + e.getMessage(), e);
         }
         // Sets the JSON content type after the entity is built, replacing the entity's default
@@ -275,6 +280,7 @@ public class AutomationTestAntTask extends Task {
         try {
             httpResponse = client.execute(request);
         } catch (IOException e) {
+            HttpClientUtils.closeQuietly(client);
             throw new IOException("Unable to execute request " + request.getURI().toString() + ". Message: " + e.getMessage(), e);
         }
         int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -282,9 +288,12 @@ public class AutomationTestAntTask extends Task {
         HttpEntity responseEntity = httpResponse.getEntity();
         String content;
         try {
-            content = IOUtils.toString(responseEntity.getContent());
+            content = IOUtils.toString(responseEntity.getContent(), "UTF-8");
         } catch (IOException e) {
             throw new IOException("Unable to read a response. Message: " + e.getMessage(), e);
+        } finally {
+            HttpClientUtils.closeQuietly(httpResponse);
+            HttpClientUtils.closeQuietly(client);
         }
         out.println("Response: " + content);
 
@@ -312,13 +321,15 @@ public class AutomationTestAntTask extends Task {
             CloseableHttpClient httpClient = HttpClients.createDefault();
             HttpPost httpPost = new HttpPost(callbackUrl);
             try {
-                httpPost.setEntity(new StringEntity(payload));
+                httpPost.setEntity(new StringEntity(payload, "UTF-8"));
                 // The callback response is ignored. Any failure is only logged and never fails the
                 // build.
-                httpClient.execute(httpPost);
+                HttpClientUtils.closeQuietly(httpClient.execute(httpPost));
             } catch (Exception e) {
                 err.println("Error sending callback reason:" + e.getMessage());
                 e.printStackTrace(err);
+            } finally {
+                HttpClientUtils.closeQuietly(httpClient);
             }
         }
     }

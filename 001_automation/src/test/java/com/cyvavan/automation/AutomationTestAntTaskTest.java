@@ -67,7 +67,7 @@ public class AutomationTestAntTaskTest {
         assertEquals(2, reports.size());
         assertTrue(reports.get("Smoke").contains("Execution ") && reports.get("Smoke").contains("<p>Status: PASS</p>"));
         assertTrue(reports.get("Regression").contains("<p>Status: FAIL</p>"));
-        assertEquals(Collections.singletonList("{\"build\": 42}"), server.getCallbacks());
+        assertEquals(Collections.singletonList("{\"build\": 42, \"by\": \"Дмитрий\"}"), server.getCallbacks());
     }
 
     @Test
@@ -92,6 +92,7 @@ public class AutomationTestAntTaskTest {
     @Test
     public void serverErrorsBecomeTheBuildError() throws Exception {
         assertBuildError(configuration(true, false, "Nightly"), "Execution set 'Nightly' is not found");
+        assertBuildError(configuration(true, false, "Ночной"), "Execution set 'Ночной' is not found");
         AutomationTestAntConfiguration wrongPassword = configuration(true, false, "Smoke");
         wrongPassword.setPassword("wrong");
         assertBuildError(wrongPassword, "Bad credentials.");
@@ -140,7 +141,7 @@ public class AutomationTestAntTaskTest {
         configuration.setTimeout("2");
         configuration.setContinueOnError(continueOnError);
         configuration.setCallbackUrl(host + "/callback");
-        configuration.setPayload("{\"build\": 42}");
+        configuration.setPayload("{\"build\": 42, \"by\": \"Дмитрий\"}");
         for (String name : setNames) {
             ExecutionSetAntConfiguration set = new ExecutionSetAntConfiguration();
             set.setName(name);

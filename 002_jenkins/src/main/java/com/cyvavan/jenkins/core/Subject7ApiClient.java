@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -51,7 +50,7 @@ public class Subject7ApiClient {
 
         final String requestJson = objectMapper.writeValueAsString(runExecutionRequest);
 
-        StringEntity requestEntity = new StringEntity(requestJson) {
+        StringEntity requestEntity = new StringEntity(requestJson, StandardCharsets.UTF_8) {
             {
                 setContentType(ContentType.APPLICATION_JSON.toString());
             }
@@ -105,7 +104,7 @@ public class Subject7ApiClient {
     }
 
     /**
-     * The whole body is read with the platform default charset before the status is checked, so it
+     * The whole body is read as UTF-8 before the status is checked, so it
      * is logged even on failure. Only 200 and 201 count as success.
      */
     private <T> T handleResponse(HttpResponse response, Class<T> responseClass) throws IOException, Subject7ApiException {
@@ -113,7 +112,7 @@ public class Subject7ApiClient {
         logger.println("Status: " + statusCode);
 
         HttpEntity responseEntity = response.getEntity();
-        String responseJson = IOUtils.toString(responseEntity.getContent(), Charset.defaultCharset());
+        String responseJson = IOUtils.toString(responseEntity.getContent(), StandardCharsets.UTF_8);
 
         logger.println("Response: " + responseJson);
 
