@@ -177,7 +177,7 @@ public class AutomationTestAntTask extends Task {
             timeWaiting += interval;
             out.println("Waiting " + intervalInSeconds + "s ....");
             Thread.sleep(interval);
-            ExecutionResponse executionResponse = getExecutionResponce(executionId, configuration);
+            ExecutionResponse executionResponse = getExecutionResponse(executionId, configuration);
             // Any of these states ends the wait. A null state, or any other state, is treated as
             // still running and keeps polling.
             final List<ExecutionState> finalStates = Arrays.asList(ExecutionState.COMPLETED, ExecutionState.ERROR, ExecutionState.CANCELLED, ExecutionState.NONE, ExecutionState.GATEWAY_DENIED);
@@ -192,12 +192,11 @@ public class AutomationTestAntTask extends Task {
 
     private CloudRunResponse startExecution(ExecutionSetAntConfiguration executionSetConfiguration, AutomationTestAntConfiguration configuration) throws IOException {
         HttpPost post = buildStartExecutionRequest(executionSetConfiguration, configuration);
-        CloudRunResponse cloudRunResponse = executeRequest(post, CloudRunResponse.class);
-        return cloudRunResponse;
+        return executeRequest(post, CloudRunResponse.class);
     }
 
-    private ExecutionResponse getExecutionResponce(Long executionId, AutomationTestAntConfiguration configuration) throws IOException {
-        String requestUrl = new StringBuilder().append(configuration.getProviderUrl()).append(API_PREFIX).append("/executions/").append(executionId).toString();
+    private ExecutionResponse getExecutionResponse(Long executionId, AutomationTestAntConfiguration configuration) throws IOException {
+        String requestUrl = configuration.getProviderUrl() + API_PREFIX + "/executions/" + executionId;
         HttpGet request = new HttpGet(requestUrl);
         applyAuthorization(request, configuration);
         return executeRequest(request, ExecutionResponse.class);
@@ -205,17 +204,17 @@ public class AutomationTestAntTask extends Task {
 
 
     private String getExecutionReport(Long executionId, AutomationTestAntConfiguration configuration) throws IOException {
-        String requestUrl = new StringBuilder().append(configuration.getProviderUrl()).append(EXECUTION_SERVICE_URL).append("/reports/executions/").append(executionId).append("/").append(configuration.getOutFormat()).toString();
-        HttpGet httpPost = new HttpGet(requestUrl);
-        applyAuthorization(httpPost, configuration);
+        String requestUrl = configuration.getProviderUrl() + EXECUTION_SERVICE_URL + "/reports/executions/" + executionId + "/" + configuration.getOutFormat();
+        HttpGet httpGet = new HttpGet(requestUrl);
+        applyAuthorization(httpGet, configuration);
         CloseableHttpResponse response;
         CloseableHttpClient httpClient = HttpClients.createDefault();
         try {
-            out.println("Execute request with URI " + httpPost.getURI());
-            response = httpClient.execute(httpPost);
+            out.println("Execute request with URI " + httpGet.getURI());
+            response = httpClient.execute(httpGet);
         } catch (IOException e) {
             HttpClientUtils.closeQuietly(httpClient);
-            throw new IOException("Error during execution of request " + httpPost.getURI() + ". " + e.getMessage(), e);
+            throw new IOException("Error during execution of request " + httpGet.getURI() + ". " + e.getMessage(), e);
         }
         // The report endpoint accepts only 200, unlike executeRequest. The body is returned as raw
         // text in the requested outFormat, not parsed as JSON.
@@ -223,7 +222,7 @@ public class AutomationTestAntTask extends Task {
             if (response != null && response.getStatusLine() != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 return IOUtils.toString(response.getEntity().getContent(), "UTF-8");
             } else {
-                throw new IOException("Communication error. Please check username/password parameters. URI: " + httpPost.getURI());
+                throw new IOException("Communication error. Please check username/password parameters. URI: " + httpGet.getURI());
             }
         } finally {
             HttpClientUtils.closeQuietly(response);
@@ -232,7 +231,7 @@ public class AutomationTestAntTask extends Task {
     }
 
     private HttpPost buildStartExecutionRequest(ExecutionSetAntConfiguration executionSetAntConfiguration, AutomationTestAntConfiguration globalConfiguration) throws IOException {
-        HttpPost post = new HttpPost(new StringBuilder().append(globalConfiguration.getProviderUrl()).append(API_PREFIX).append("/executions").toString());
+        HttpPost post = new HttpPost(globalConfiguration.getProviderUrl() + API_PREFIX + "/executions");
         applyAuthorization(post, globalConfiguration);
         RunExecutionRequest runExecutionRequest = new RunExecutionRequest();
         runExecutionRequest.setName(executionSetAntConfiguration.getName());
@@ -299,7 +298,7 @@ public class AutomationTestAntTask extends Task {
 
         // Only 200 and 201 are accepted. Other statuses raise BuildException, not IOException, so
         // callers that wrap IOException do not see it.
-        if (statusCode != 200 && statusCode != 201) {
+        if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED) {
             String errorMessage = extractErrorMessage(statusCode, content);
             throw new BuildException(errorMessage);
         }
@@ -344,7 +343,7 @@ public class AutomationTestAntTask extends Task {
     private String extractErrorMessage(int statusCode, String content) {
         // Only 400 and 500 responses are parsed as ErrorResponse JSON. If that parse fails, the
         // raw body is returned instead.
-        if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == 500) {
+        if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             ErrorResponse errorResponse;
             try {
                 errorResponse = mapper.readValue(content, ErrorResponse.class);
@@ -352,9 +351,9 @@ public class AutomationTestAntTask extends Task {
                 return "Unknown error. " + content;
             }
             return errorResponse.getMessage();
-        } else if (statusCode == 401) {
+        } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
             return "Bad credentials.";
-        } else if (statusCode == 404) {
+        } else if (statusCode == HttpStatus.SC_NOT_FOUND) {
             return "Resource not found.";
         }
         return "Unknown error. " + content;
