@@ -27,7 +27,7 @@ public class ConfigurationValidator {
     /**
      * Matching is case-sensitive, so "HTML" is rejected.
      */
-    public static final List<String> SUPPORTED_OUTPUT_FORMATS = Arrays.asList(new String[]{"html", "json"});
+    public static final List<String> SUPPORTED_OUTPUT_FORMATS = Arrays.asList("html", "json");
     /**
      * Kept in step with AutomationTestAntConfiguration.MAX_DELAY_VALUE: 2 weeks = 14 × 86400 =
      * 1209600 seconds.
