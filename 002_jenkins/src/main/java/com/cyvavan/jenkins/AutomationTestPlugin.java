@@ -97,8 +97,7 @@ public class AutomationTestPlugin extends Recorder {
 			AutomationTestAntTask antTask = new AutomationTestAntTask();
 			// An Ant task needs an owning Project before it runs; a fresh one serves because no
 			// build file is loaded.
-			Project proj = new Project();
-			antTask.setProject(proj);
+			antTask.setProject(new Project());
 
 			// Text fields are expanded against this build's environment, so variable references
 			// resolve per build.

@@ -26,11 +26,7 @@ public class CallbackClient {
         }
 
         try {
-            HttpPost httpPost = new HttpPost(callbackUrl) {
-                {
-                    setEntity(new StringEntity(payload, "UTF-8"));
-                }
-            };
+            HttpPost httpPost = new HttpPost(callbackUrl);
             httpPost.setEntity(new StringEntity(payload, "UTF-8"));
             HttpClientUtils.closeQuietly(client.execute(httpPost));
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -116,7 +117,7 @@ public class Subject7ApiClient {
 
         logger.println("Response: " + responseJson);
 
-        if (statusCode != 200 && statusCode != 201) {
+        if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED) {
             String errorMessage = extractErrorMessage(statusCode, responseJson, objectMapper);
             throw new Subject7ApiException(errorMessage);
         }
@@ -134,16 +135,16 @@ public class Subject7ApiClient {
      * propagates instead of Subject7ApiException.
      */
     private static String extractErrorMessage(int statusCode, String content, ObjectMapper objectMapper) throws JsonProcessingException {
-        if (statusCode == 400 || statusCode == 500) {
+        if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             ErrorResponse errorResponse = objectMapper.readValue(content, ErrorResponse.class);
             return errorResponse.getMessage();
         }
 
-        if (statusCode == 401) {
+        if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
             return "Bad credentials.";
         }
 
-        if (statusCode == 404) {
+        if (statusCode == HttpStatus.SC_NOT_FOUND) {
             return "Resource not found.";
         }
 

@@ -35,7 +35,7 @@ public class Subject7StepExecutor {
     /**
      * Upper bound on the polling interval.
      */
-    private static final Duration INTERVAL_TRASHOLD = Duration.ofSeconds(20);
+    private static final Duration INTERVAL_THRESHOLD = Duration.ofSeconds(20);
     /**
      * Polling stops once one of these states arrives; a null state keeps polling.
      */
@@ -160,7 +160,7 @@ public class Subject7StepExecutor {
         // The interval is a fifth of the timeout, capped at 20 s: a 60 s timeout polls every 12 s,
         // and 300 s polls every 20 s.
         Duration intervalCandidate = timeout.dividedBy(5);
-        Duration interval = intervalCandidate.compareTo(INTERVAL_TRASHOLD) > 0 ? INTERVAL_TRASHOLD : intervalCandidate;
+        Duration interval = intervalCandidate.compareTo(INTERVAL_THRESHOLD) > 0 ? INTERVAL_THRESHOLD : intervalCandidate;
         logger.println("Checking execution. Interval=" + interval.toMillis() + "ms");
         ExecutionState executionState;
         ExecutionResponse executionResponse;
