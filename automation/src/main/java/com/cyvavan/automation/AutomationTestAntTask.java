@@ -132,7 +132,7 @@ public class AutomationTestAntTask extends Task {
             Long projectId = cloudRunResponse.getProjectId();
             // A status link can only be built when the server returns a project id.
             if (projectId != null) {
-                String host = this.configuration.getProviderUrl();
+                String host = configuration.getProviderUrl();
 
                 // The %% pairs print a literal %20, so the query reads "id = <executionId> AND
                 // project_id = <projectId>" once decoded. Only the two %d take arguments.
