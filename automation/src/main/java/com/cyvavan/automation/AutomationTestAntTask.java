@@ -251,7 +251,7 @@ public class AutomationTestAntTask extends Task {
         executionSetConfiguration.setDataTemplateFieldValueReplacements(replacements);
 
         List<DataSetSelection> dataSetSelections = executionSetAntConfiguration.getDataSetSelection().stream()
-            .map(DataSetSelectionWrapper::unWrap).collect(Collectors.toList());
+            .map(DataSetSelectionWrapper::unwrap).collect(Collectors.toList());
 
         executionSetConfiguration.setDataSetSelection(dataSetSelections);
         runExecutionRequest.setConfiguration(executionSetConfiguration);

@@ -102,7 +102,7 @@ public class AutomationTestPluginTest {
         ExecutionSetAntConfiguration converted = ConvertUtils.convertToAntConfiguration(configuration, environment);
         assertEquals(Arrays.asList("Set-Gold", "Shop", "Linux", 3, Collections.singleton(BrowserType.EDGE)),
             Arrays.asList(converted.getName(), converted.getProjectName(), converted.getPool(), converted.getRotation(), converted.getBrowserTypes()));
-        DataSetSelection selection = converted.getDataSetSelection().iterator().next().unWrap();
+        DataSetSelection selection = converted.getDataSetSelection().iterator().next().unwrap();
         assertEquals(Arrays.asList("Customers", "Checkout", Arrays.asList("Default", "Gold", "Premium")),
             Arrays.asList(selection.getTemplateName(), selection.getTestCaseName(), selection.getDataSetNames()));
         OverriddenDataSet dataSet = selection.getOverriddenDataSets().get(0);

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 public class DataSetSelectionWrapper {
 
     /**
-     * All state lives in the delegate. unWrap returns this same instance, so later changes made
+     * All state lives in the delegate. unwrap returns this same instance, so later changes made
      * through the wrapper show up in the returned object.
      */
     private DataSetSelection delegate = new DataSetSelection();
@@ -78,7 +78,7 @@ public class DataSetSelectionWrapper {
         return delegate.getOverriddenDataSets();
     }
 
-    public DataSetSelection unWrap() {
+    public DataSetSelection unwrap() {
         return delegate;
     }
 }
